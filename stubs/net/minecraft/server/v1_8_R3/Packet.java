@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's internals (1.8): not the real server.
+package net.minecraft.server.v1_8_R3;
+
+public interface Packet
+{
+}

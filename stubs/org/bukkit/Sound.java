@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft server's API (Bukkit): not the real server.
+package org.bukkit;
+
+public enum Sound
+{
+    ENTITY_PLAYER_LEVELUP
+}
