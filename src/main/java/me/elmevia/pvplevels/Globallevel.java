@@ -245,7 +245,7 @@ public class Globallevel extends JavaPlugin implements Listener
             this.playersCfg.set("players." + uuid + ".level", 0);
             this.playersCfg.set("players." + uuid + ".current-level-kills", getConfig().getInt("config.defaults.settings.kills-for-lvl-zero"));
         }
-        else if (!this.playersCfg.contains("players." + uuid + ".title"))
+        else if (!this.playersCfg.contains("players." + uuid + ".current-level-kills"))
         {
             this.playersCfg.set("players." + uuid + ".current-level-kills", getConfig().getInt("config.defaults.settings.kills-for-lvl-zero"));
         }
@@ -414,10 +414,10 @@ public class Globallevel extends JavaPlugin implements Listener
                         p.sendMessage(this.noperm);
                         return false;
                     }
-                    // saveReload writes the in-memory players data to disk before rereading it, so
-                    // hand edits made to players.yml while the server runs are overwritten here.
+                    // Rereads both files, so hand edits made to players.yml while the server runs
+                    // are loaded here.
                     reloadConfig();
-                    saveReload();
+                    reloadFiles();
                     p.sendMessage(this.prefix +  ChatColor.GREEN + "The configuration files have now been reloaded!");
                 }
                 else if (args[0].equalsIgnoreCase("help"))
@@ -430,7 +430,7 @@ public class Globallevel extends JavaPlugin implements Listener
                     {
                         p.sendMessage(ChatColor.AQUA + "/level prefix [On : Off]"  +  ChatColor.GRAY + "- This command lets you turn on or off level prefixes.");
                         p.sendMessage(ChatColor.AQUA + "/level reset <Player Name : All >"  +  ChatColor.GRAY + "- This command lets you reset a specific players stats, or all of the player stats.");
-                        p.sendMessage(ChatColor.AQUA + "/level set <Player Name : All> <Kill : Level> <Number>" +  ChatColor.GRAY + "- This command lets you set a specific player, or all the players, kills or levels");
+                        p.sendMessage(ChatColor.AQUA + "/level set <Player Name : All> <Kills : Level> <Number>" +  ChatColor.GRAY + "- This command lets you set a specific player, or all the players, kills or levels");
                         p.sendMessage(ChatColor.AQUA + "/level rl " +  ChatColor.GRAY + "- This command reloads the configuration file. (NOTE: Sometimes even after using the command you" +
                                 " will need to perform a /rl this will ensure the file has saved.)");
                     }
@@ -441,12 +441,12 @@ public class Globallevel extends JavaPlugin implements Listener
                     if (t)
                     {
                         p.sendMessage(this.prefix+  ChatColor.GRAY + "Level prefixes are currently " + ChatColor.GREEN + "Enabled!");
-                        p.sendMessage(this.prefix + ChatColor.GRAY + "You can turn them off with: /level title off");
+                        p.sendMessage(this.prefix + ChatColor.GRAY + "You can turn them off with: /level prefix off");
                     }
                     else
                     {
                         p.sendMessage(this.prefix+  ChatColor.GRAY + "Level prefixes are currently " + ChatColor.DARK_RED + "Disabled!");
-                        p.sendMessage(this.prefix + ChatColor.GRAY + "You can turn them on with: /level title on");
+                        p.sendMessage(this.prefix + ChatColor.GRAY + "You can turn them on with: /level prefix on");
                     }
                 }
                 else
@@ -492,11 +492,11 @@ public class Globallevel extends JavaPlugin implements Listener
             {
                 if (args[0].equalsIgnoreCase("top"))
                 {
-                    // Page n covers list indices max - 9 up to max - 1. Page 1 is indices 1 to 9,
-                    // and page 2 is indices 11 to 19. The list used is whatever the last "top"
-                    // without a page number built, because Top() is not called here.
+                    // Page n covers list indices max - 10 up to max - 1. Page 1 is indices 0 to 9,
+                    // and page 2 is indices 10 to 19, from the list rebuilt here.
+                    Top();
                     int max = Integer.parseInt(args[1]) * 10;
-                    int low = max - 9;
+                    int low = max - 10;
                     p.sendMessage(this.header);
                     for (int i = low;i < max;i++) {
                         if (i >= levelT.size() || levelT.get(i) == null) {
@@ -547,12 +547,10 @@ public class Globallevel extends JavaPlugin implements Listener
                 {
                     if (!p.hasPermission("pvplevel.admin"))
                     {
-                        p.sendMessage(this.prefix + this.noperm);
+                        p.sendMessage(this.noperm);
                         return false;
                     }
-                    // The toggle changes only the in-memory config. saveReload writes players.yml,
-                    // not config.yml, so the setting returns to the file's value on the next
-                    // reloadConfig.
+                    // The toggle is saved to config.yml, so it stays after a reload or restart.
                     Boolean t = getConfig().getBoolean("config.defaults.msgs.lvl-prefix.enabled");
                     if (args[1].equalsIgnoreCase("on"))
                     {
@@ -560,11 +558,12 @@ public class Globallevel extends JavaPlugin implements Listener
                         {
                             this.titleAlready = this.titleAlready.replace("%bool%", "enabled");
                             p.sendMessage(this.prefix + this.titleAlready);
+                            resetVar();
                         }
                         else
                         {
                             getConfig().set("config.defaults.msgs.lvl-prefix.enabled", true);
-                            saveReload();
+                            saveConfig();
                             p.sendMessage(this.prefix + this.titleEnabled);
                         }
                     }
@@ -581,13 +580,13 @@ public class Globallevel extends JavaPlugin implements Listener
                         else
                         {
                             getConfig().set("config.defaults.msgs.lvl-prefix.enabled", false);
-                            saveReload();
+                            saveConfig();
                             p.sendMessage(this.prefix + this.titleDisabled);
                         }
 
                     }
                 }
-                else if (args[1] == null)
+                else
                 {
                     syntax(p);
                     return false;
@@ -614,7 +613,7 @@ public class Globallevel extends JavaPlugin implements Listener
                         {
                             for (String uuid1 : this.playersCfg.getConfigurationSection("players").getKeys(false))
                             {
-                                this.playersCfg.set("players." + uuid1 + ".kills", args[3]);
+                                this.playersCfg.set("players." + uuid1 + ".kills", Integer.valueOf(args[3]));
                             }
                             p.sendMessage(this.prefix +  ChatColor.GREEN + "Successfully set "  + ChatColor.AQUA + "everyone" + ChatColor.GREEN + "'s kills to" + ChatColor.AQUA + args[3] + ChatColor.GREEN + "!");
                             saveReload();
@@ -645,11 +644,9 @@ public class Globallevel extends JavaPlugin implements Listener
                                 }
                                 else
                                 {
-                                    // A nonzero level a maps to a * c + 20. With increment 5,
-                                    // level 3 gives 35, the value three kill-driven level-ups
-                                    // reach from a base of 20. With any other base the two paths
-                                    // give different countdowns.
-                                    int d = (a * c) + 20;
+                                    // A nonzero level a maps to a * c + b, the value a
+                                    // kill-driven level-ups reach from kills-for-lvl-zero.
+                                    int d = (a * c) + b;
                                     this.playersCfg.set("players." + uuid1 + ".kills-to-levelup", d);
                                     this.playersCfg.set("players." + uuid1 + ".current-level-kills", d);
                                 }
@@ -675,8 +672,9 @@ public class Globallevel extends JavaPlugin implements Listener
                             else
                             {
                                 // Same level-to-countdown mapping as the "all" branch: level 3
-                                // with increment 5 gives 35, and level 0 uses kills-for-lvl-zero.
-                                int d = (a * c) + 20;
+                                // with increment 5 gives 15 + kills-for-lvl-zero, and level 0 uses
+                                // kills-for-lvl-zero.
+                                int d = (a * c) + b;
                                 this.playersCfg.set("players." + resetP + ".kills-to-levelup", d);
                                 this.playersCfg.set("players." + resetP + ".current-level-kills", d);
                             }
@@ -690,11 +688,11 @@ public class Globallevel extends JavaPlugin implements Listener
                         return false;
                     }
                 }
-                if (args.length > 4)
-                {
-                    syntax(p);
-                    return false;
-                }
+            }
+            if (args.length > 4)
+            {
+                syntax(p);
+                return false;
             }
         }
         return false;
