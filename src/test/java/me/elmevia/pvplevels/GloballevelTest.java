@@ -48,10 +48,14 @@ class GloballevelTest
         return new File(this.plugins, "PvPLevels/" + name);
     }
 
+    private static String uuid(String player)
+    {
+        return new CraftPlayer(player, null, null).getUniqueId().toString();
+    }
+
     private int stat(String player, String key)
     {
-        String uuid = new CraftPlayer(player, null, null).getUniqueId().toString();
-        return YamlConfiguration.loadConfiguration(file("players.yml")).getInt("players." + uuid + "." + key);
+        return YamlConfiguration.loadConfiguration(file("players.yml")).getInt("players." + uuid(player) + "." + key);
     }
 
     @Test
@@ -71,7 +75,7 @@ class GloballevelTest
     void joinCreatesPlayerAndRejoinKeepsStats() throws Exception
     {
         run("join Alice", "join Bob");
-        assertEquals("Alice", YamlConfiguration.loadConfiguration(file("players.yml")).getString("players." + new CraftPlayer("Alice", null, null).getUniqueId() + ".name"));
+        assertEquals("Alice", YamlConfiguration.loadConfiguration(file("players.yml")).getString("players." + uuid("Alice") + ".name"));
         assertEquals(20, stat("Alice", "kills-to-levelup"));
         assertEquals(20, stat("Alice", "current-level-kills"));
         run("join Alice", "join Bob", kills("Alice", "Bob", 21));
@@ -154,7 +158,6 @@ class GloballevelTest
     @Test
     void reloadRereadsEditedPlayersFile() throws Exception
     {
-        final String uuid = new CraftPlayer("Alice", null, null).getUniqueId().toString();
         BufferedReader in = new BufferedReader(new StringReader("join Alice\njoin Bob\nop Alice\nchat Bob /level rl\nchat Alice /level rl\nchat Alice /level"))
         {
             public String readLine() throws IOException
@@ -163,7 +166,7 @@ class GloballevelTest
                 if ("chat Alice /level rl".equals(line))
                 {
                     YamlConfiguration players = YamlConfiguration.loadConfiguration(file("players.yml"));
-                    players.set("players." + uuid + ".level", 7);
+                    players.set("players." + uuid("Alice") + ".level", 7);
                     players.save(file("players.yml"));
                 }
                 return line;
