@@ -55,7 +55,24 @@ public class Server
 
     public CommandSender getConsoleSender()
     {
-        return message -> this.out.println(message);
+        return new CommandSender()
+        {
+            public void sendMessage(String message)
+            {
+                Server.this.out.println(message);
+            }
+
+            public String getName()
+            {
+                return "CONSOLE";
+            }
+
+            /** The console has every permission. */
+            public boolean hasPermission(String permission)
+            {
+                return true;
+            }
+        };
     }
 
     public String getVersion()

@@ -9,11 +9,7 @@ import org.bukkit.command.CommandSender;
 
 public interface Player extends CommandSender
 {
-    String getName();
-
     UUID getUniqueId();
-
-    boolean hasPermission(String permission);
 
     Player getKiller();
 

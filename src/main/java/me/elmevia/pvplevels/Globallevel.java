@@ -150,16 +150,15 @@ public class Globallevel extends JavaPlugin implements Listener
 
 
 
-    public void syntax(Player p)
+    public void syntax(CommandSender p)
     {
         p.sendMessage(prefix + ChatColor.RED + "Please use the correct syntax!");
     }
 
     /**
-     * Rereads the two strings that other code rewrites in place: onChat substitutes %level% into
-     * levelTitle and the prefix command substitutes %bool% into titleAlready. Without this reread
-     * the placeholder would be gone after its first use and every later message would repeat the
-     * first value.
+     * Rereads levelTitle and titleAlready from the config. The prefix command substitutes %bool%
+     * into titleAlready in place, so without this reread the placeholder would be gone after its
+     * first use and every later message would repeat the first value.
      */
     public void resetVar()
     {
@@ -216,10 +215,10 @@ public class Globallevel extends JavaPlugin implements Listener
         Player p = e.getPlayer();
         UUID uuid = p.getUniqueId();
         resetVar();
-        levelTitle = levelTitle.replaceAll("%level%",String.valueOf(playersCfg.getInt("players." + uuid +  ".level")));
+        String levelTitle = this.levelTitle.replaceAll("%level%",String.valueOf(playersCfg.getInt("players." + uuid +  ".level")));
         Boolean t = getConfig().getBoolean("config.defaults.msgs.lvl-prefix.enabled");
         if (t) {
-            e.setFormat(this.levelTitle + e.getFormat());
+            e.setFormat(levelTitle + e.getFormat());
         }
         else
         {
@@ -354,10 +353,10 @@ public class Globallevel extends JavaPlugin implements Listener
      */
     public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args)
     {
-        Player p = (Player) sender;
+        CommandSender p = sender;
         // Reread because the %player% substitution below overwrites this field.
         this.yourStats = ChatColor.translateAlternateColorCodes('&', getConfig().getString("config.defaults.msgs.stats"));
-        UUID uuid = p.getUniqueId();
+        UUID uuid = (p instanceof Player) ? ((Player) p).getUniqueId() : null;
         int kills = this.playersCfg.getInt("players." + uuid + ".kills");
         int deaths = this.playersCfg.getInt("players." + uuid + ".deaths");
         int killsToLvlUp = this.playersCfg.getInt("players." + uuid + ".kills-to-levelup");
@@ -532,7 +531,12 @@ public class Globallevel extends JavaPlugin implements Listener
                     }
                     else
                     {
-                        // Looks up an online player only.
+                        // Looks up an online player only. Any other name gets the syntax message.
+                        if (Bukkit.getPlayer(args[1]) == null)
+                        {
+                            syntax(p);
+                            return false;
+                        }
                         UUID resetP = Bukkit.getPlayer(args[1]).getUniqueId();
                         this.playersCfg.set("players." + resetP + ".level", 0);
                         this.playersCfg.set("players." + resetP + ".kills", 0);
@@ -605,6 +609,12 @@ public class Globallevel extends JavaPlugin implements Listener
                     if (!p.hasPermission("pvplevel.admin"))
                     {
                         p.sendMessage(this.noperm);
+                        return false;
+                    }
+                    // Like reset, a name that is not online gets the syntax message.
+                    if (!args[1].equalsIgnoreCase("all") && Bukkit.getPlayer(args[1]) == null)
+                    {
+                        syntax(p);
                         return false;
                     }
                     if (args[2].equalsIgnoreCase("kills"))

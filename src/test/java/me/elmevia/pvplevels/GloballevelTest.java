@@ -14,9 +14,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Server;
+import org.bukkit.command.Command;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -179,6 +182,17 @@ class GloballevelTest
     }
 
     @Test
+    void consoleCanReload() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new Server(this.plugins, "1.12.2", new PrintStream(bytes, true, "UTF-8"));
+        Globallevel plugin = (Globallevel) JavaPlugin.load(Globallevel.class.getName(), file(""));
+        plugin.onEnable();
+        plugin.onCommand(Bukkit.getServer().getConsoleSender(), new Command("level"), "level", new String[] {"rl"});
+        assertTrue(bytes.toString("UTF-8").contains("The configuration files have now been reloaded!\n"));
+    }
+
+    @Test
     void prefixSwitchIsSavedAndReported() throws Exception
     {
         String out = run("join Alice", "join Bob", "chat Bob /level prefix", "chat Bob /level prefix off", "op Alice",
@@ -195,6 +209,7 @@ class GloballevelTest
     void resetClearsOnePlayerOrAll() throws Exception
     {
         run("join Alice", "join Bob", kills("Alice", "Bob", 21), kills("Bob", "Alice", 3), "op Alice", "chat Alice /level reset Bob");
+        assertTrue(run("join Alice", "op Alice", "chat Alice /level reset Zed").contains("[Alice] [PvPLevels] Please use the correct syntax!\n"));
         assertEquals(0, stat("Bob", "kills"));
         assertEquals(21, stat("Alice", "kills"));
         String out = run("join Alice", "op Alice", "chat Alice /level reset all");
@@ -209,7 +224,8 @@ class GloballevelTest
     {
         file("").mkdirs();
         Files.write(file("config.yml").toPath(), "config:\n  defaults:\n    settings:\n      kills-for-lvl-zero: 10\n".getBytes(StandardCharsets.UTF_8));
-        run("join Alice", "join Bob", "op Alice", "chat Alice /level set Bob kills 5", "chat Alice /level set Alice level 3");
+        String out = run("join Alice", "join Bob", "op Alice", "chat Alice /level set Bob kills 5", "chat Alice /level set Alice level 3", "chat Alice /level set Zed kills 9");
+        assertTrue(out.contains("[Alice] [PvPLevels] Please use the correct syntax!\n"));
         assertEquals(5, stat("Bob", "kills"));
         assertEquals(25, stat("Alice", "kills-to-levelup"));
         assertEquals(3, stat("Alice", "level"));
