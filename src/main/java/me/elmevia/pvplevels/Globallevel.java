@@ -8,7 +8,6 @@ import java.util.UUID;
 
 import net.minecraft.server.v1_8_R3.IChatBaseComponent;
 import net.minecraft.server.v1_8_R3.PacketPlayOutTitle;
-import net.minecraft.server.v1_8_R3.Packet;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -330,8 +329,8 @@ public class Globallevel extends JavaPlugin implements Listener
                         f = f.replaceAll("%level%", String.valueOf(playersCfg.getInt("players." + uuid + ".level")));
                         f = f.replaceAll("%player%", p.getName());
                         PacketPlayOutTitle subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer.a("{text:\"" + f + "\"}"), fadeIn, stay, fadeOut);
-                        ((CraftPlayer) p).getHandle().playerConnection.sendPacket((Packet) (Object) title);
-                        ((CraftPlayer) p).getHandle().playerConnection.sendPacket((Packet) (Object) subtitle);
+                        ((CraftPlayer) p).getHandle().playerConnection.sendPacket(title);
+                        ((CraftPlayer) p).getHandle().playerConnection.sendPacket(subtitle);
                     }
                 }
                 // Broadcast goes to every online player, including the one who levelled up.
@@ -351,9 +350,8 @@ public class Globallevel extends JavaPlugin implements Listener
      * player name; 2 handles a top page, reset or prefix on/off; 4 handles set. Every path returns
      * false.
      */
-    public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args)
+    public boolean onCommand(CommandSender p, Command cmd, String label, String[] args)
     {
-        CommandSender p = sender;
         // Reread because the %player% substitution below overwrites this field.
         this.yourStats = ChatColor.translateAlternateColorCodes('&', getConfig().getString("config.defaults.msgs.stats"));
         UUID uuid = (p instanceof Player) ? ((Player) p).getUniqueId() : null;
