@@ -215,8 +215,8 @@ public class Globallevel extends JavaPlugin implements Listener
         UUID uuid = p.getUniqueId();
         resetVar();
         String levelTitle = this.levelTitle.replaceAll("%level%",String.valueOf(playersCfg.getInt("players." + uuid +  ".level")));
-        Boolean t = getConfig().getBoolean("config.defaults.msgs.lvl-prefix.enabled");
-        if (t) {
+        boolean prefixEnabled = getConfig().getBoolean("config.defaults.msgs.lvl-prefix.enabled");
+        if (prefixEnabled) {
             e.setFormat(levelTitle + e.getFormat());
         }
         else
@@ -308,27 +308,27 @@ public class Globallevel extends JavaPlugin implements Listener
                         int fadeIn = getConfig().getInt("config.defaults.msgs.title.fade-in-ticks");
                         int stay = getConfig().getInt("config.defaults.msgs.title.stay-ticks");
                         int fadeOut = getConfig().getInt("config.defaults.msgs.title.fade-out-ticks");
-                        String d = ChatColor.translateAlternateColorCodes('&', getConfig().getString("config.defaults.msgs.title.level-up-title"));
-                        d = d.replaceAll("%level%", String.valueOf(playersCfg.getInt("players." + uuid + ".level")));
-                        d = d.replaceAll("%player%", p.getName());
-                        String f = ChatColor.translateAlternateColorCodes('&', getConfig().getString("config.defaults.msgs.title.level-up-subtitle"));
-                        f = f.replaceAll("%level%", String.valueOf(playersCfg.getInt("players." + uuid + ".level")));
-                        f = f.replaceAll("%player%", p.getName());
-                        p.sendTitle(d, f, fadeIn, stay, fadeOut);
+                        String titleText = ChatColor.translateAlternateColorCodes('&', getConfig().getString("config.defaults.msgs.title.level-up-title"));
+                        titleText = titleText.replaceAll("%level%", String.valueOf(playersCfg.getInt("players." + uuid + ".level")));
+                        titleText = titleText.replaceAll("%player%", p.getName());
+                        String subtitleText = ChatColor.translateAlternateColorCodes('&', getConfig().getString("config.defaults.msgs.title.level-up-subtitle"));
+                        subtitleText = subtitleText.replaceAll("%level%", String.valueOf(playersCfg.getInt("players." + uuid + ".level")));
+                        subtitleText = subtitleText.replaceAll("%player%", p.getName());
+                        p.sendTitle(titleText, subtitleText, fadeIn, stay, fadeOut);
 
                     } else if (Bukkit.getVersion().contains("1.8")) {
                         // 1.8 has no sendTitle, so the title packets are sent directly
                         int fadeIn = getConfig().getInt("config.defaults.msgs.title.fade-in-ticks");
                         int stay = getConfig().getInt("config.defaults.msgs.title.stay-ticks");
                         int fadeOut = getConfig().getInt("config.defaults.msgs.title.fade-out-ticks");
-                        String d = ChatColor.translateAlternateColorCodes('&', getConfig().getString("config.defaults.msgs.title.level-up-title"));
-                        d = d.replaceAll("%level%", String.valueOf(playersCfg.getInt("players." + uuid + ".level")));
-                        d = d.replaceAll("%player%", p.getName());
-                        PacketPlayOutTitle title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a("{text:\"" + d + "\"}"), fadeIn, stay, fadeOut);
-                        String f = ChatColor.translateAlternateColorCodes('&', getConfig().getString("config.defaults.msgs.title.level-up-subtitle"));
-                        f = f.replaceAll("%level%", String.valueOf(playersCfg.getInt("players." + uuid + ".level")));
-                        f = f.replaceAll("%player%", p.getName());
-                        PacketPlayOutTitle subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer.a("{text:\"" + f + "\"}"), fadeIn, stay, fadeOut);
+                        String titleText = ChatColor.translateAlternateColorCodes('&', getConfig().getString("config.defaults.msgs.title.level-up-title"));
+                        titleText = titleText.replaceAll("%level%", String.valueOf(playersCfg.getInt("players." + uuid + ".level")));
+                        titleText = titleText.replaceAll("%player%", p.getName());
+                        PacketPlayOutTitle title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a("{text:\"" + titleText + "\"}"), fadeIn, stay, fadeOut);
+                        String subtitleText = ChatColor.translateAlternateColorCodes('&', getConfig().getString("config.defaults.msgs.title.level-up-subtitle"));
+                        subtitleText = subtitleText.replaceAll("%level%", String.valueOf(playersCfg.getInt("players." + uuid + ".level")));
+                        subtitleText = subtitleText.replaceAll("%player%", p.getName());
+                        PacketPlayOutTitle subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer.a("{text:\"" + subtitleText + "\"}"), fadeIn, stay, fadeOut);
                         ((CraftPlayer) p).getHandle().playerConnection.sendPacket(title);
                         ((CraftPlayer) p).getHandle().playerConnection.sendPacket(subtitle);
                     }
@@ -434,8 +434,8 @@ public class Globallevel extends JavaPlugin implements Listener
                 }
                 else if (args[0].equalsIgnoreCase("prefix"))
                 {
-                    Boolean t = getConfig().getBoolean("config.defaults.msgs.lvl-prefix.enabled");
-                    if (t)
+                    boolean prefixEnabled = getConfig().getBoolean("config.defaults.msgs.lvl-prefix.enabled");
+                    if (prefixEnabled)
                     {
                         p.sendMessage(this.prefix+  ChatColor.GRAY + "Level prefixes are currently " + ChatColor.GREEN + "Enabled!");
                         p.sendMessage(this.prefix + ChatColor.GRAY + "You can turn them off with: /level prefix off");
@@ -553,10 +553,10 @@ public class Globallevel extends JavaPlugin implements Listener
                         return false;
                     }
                     // The toggle is saved to config.yml, so it stays after a reload or restart.
-                    Boolean t = getConfig().getBoolean("config.defaults.msgs.lvl-prefix.enabled");
+                    boolean prefixEnabled = getConfig().getBoolean("config.defaults.msgs.lvl-prefix.enabled");
                     if (args[1].equalsIgnoreCase("on"))
                     {
-                        if (t.equals(true))
+                        if (prefixEnabled)
                         {
                             this.titleAlready = this.titleAlready.replace("%bool%", "enabled");
                             p.sendMessage(this.prefix + this.titleAlready);
@@ -571,7 +571,7 @@ public class Globallevel extends JavaPlugin implements Listener
                     }
                     else if (args[1].equalsIgnoreCase("off"))
                     {
-                        if (t.equals(false))
+                        if (!prefixEnabled)
                         {
                             this.titleAlready = this.titleAlready.replace("%bool%", "disabled");
                             p.sendMessage(this.prefix + this.titleAlready);
@@ -641,26 +641,26 @@ public class Globallevel extends JavaPlugin implements Listener
                         {
                             for (String uuid1 : this.playersCfg.getConfigurationSection("players").getKeys(false))
                             {
-                                // Parsed once per player. The same a, b and c apply to everyone.
-                                int a = Integer.parseInt(args[3]);
-                                int b = getConfig().getInt("config.defaults.settings.kills-for-lvl-zero");
-                                int c = getConfig().getInt("config.defaults.settings.increment-per-level");
-                                if (a == 0)
+                                // Parsed once per player. The same three values apply to everyone.
+                                int newLevel = Integer.parseInt(args[3]);
+                                int lvlZeroKills = getConfig().getInt("config.defaults.settings.kills-for-lvl-zero");
+                                int increment = getConfig().getInt("config.defaults.settings.increment-per-level");
+                                if (newLevel == 0)
                                 {
-                                    this.playersCfg.set("players." + uuid1 + ".kills-to-levelup", b);
-                                    this.playersCfg.set("players." + uuid1 + ".current-level-kills", b);
+                                    this.playersCfg.set("players." + uuid1 + ".kills-to-levelup", lvlZeroKills);
+                                    this.playersCfg.set("players." + uuid1 + ".current-level-kills", lvlZeroKills);
                                 }
                                 else
                                 {
-                                    // A nonzero level a maps to a * c + b, the value a
-                                    // kill-driven level-ups reach from kills-for-lvl-zero.
-                                    int d = (a * c) + b;
-                                    this.playersCfg.set("players." + uuid1 + ".kills-to-levelup", d);
-                                    this.playersCfg.set("players." + uuid1 + ".current-level-kills", d);
+                                    // A nonzero level maps to newLevel * increment + lvlZeroKills, the value
+                                    // that many kill-driven level-ups reach from kills-for-lvl-zero.
+                                    int levelKills = (newLevel * increment) + lvlZeroKills;
+                                    this.playersCfg.set("players." + uuid1 + ".kills-to-levelup", levelKills);
+                                    this.playersCfg.set("players." + uuid1 + ".current-level-kills", levelKills);
                                 }
                                 // The level is written after the countdowns, and all of them are
                                 // saved together below.
-                                this.playersCfg.set("players." + uuid1 + ".level", a);
+                                this.playersCfg.set("players." + uuid1 + ".level", newLevel);
                             }
                             p.sendMessage(this.prefix +  ChatColor.GREEN + "Successfully set "  + ChatColor.AQUA + "everyone" + ChatColor.GREEN + "'s level to " + ChatColor.AQUA + args[3] + ChatColor.GREEN + "!");
                             saveReload();
@@ -669,22 +669,22 @@ public class Globallevel extends JavaPlugin implements Listener
                         {
                             UUID resetP = Bukkit.getPlayer(args[1]).getUniqueId();
                             this.playersCfg.set("players." + resetP + ".level", Integer.valueOf(args[3]));
-                            int a = Integer.parseInt(args[3]);
-                            int b = getConfig().getInt("config.defaults.settings.kills-for-lvl-zero");
-                            int c = getConfig().getInt("config.defaults.settings.increment-per-level");
-                            if (a == 0)
+                            int newLevel = Integer.parseInt(args[3]);
+                            int lvlZeroKills = getConfig().getInt("config.defaults.settings.kills-for-lvl-zero");
+                            int increment = getConfig().getInt("config.defaults.settings.increment-per-level");
+                            if (newLevel == 0)
                             {
-                                this.playersCfg.set("players." + resetP + ".kills-to-levelup", b);
-                                this.playersCfg.set("players." + resetP + ".current-level-kills", b);
+                                this.playersCfg.set("players." + resetP + ".kills-to-levelup", lvlZeroKills);
+                                this.playersCfg.set("players." + resetP + ".current-level-kills", lvlZeroKills);
                             }
                             else
                             {
                                 // Same level-to-countdown mapping as the "all" branch: level 3
                                 // with increment 5 gives 15 + kills-for-lvl-zero, and level 0 uses
                                 // kills-for-lvl-zero.
-                                int d = (a * c) + b;
-                                this.playersCfg.set("players." + resetP + ".kills-to-levelup", d);
-                                this.playersCfg.set("players." + resetP + ".current-level-kills", d);
+                                int levelKills = (newLevel * increment) + lvlZeroKills;
+                                this.playersCfg.set("players." + resetP + ".kills-to-levelup", levelKills);
+                                this.playersCfg.set("players." + resetP + ".current-level-kills", levelKills);
                             }
                             p.sendMessage(this.prefix +  ChatColor.GREEN + "Successfully set "  + ChatColor.AQUA + args[1] + ChatColor.GREEN + "'s level to " + ChatColor.AQUA + args[3] + ChatColor.GREEN + "!");
                             saveReload();
